@@ -12,7 +12,7 @@ import com.gallezo.hid.ui.screens.TouchpadScreen
 import com.gallezo.hid.ui.screens.VoiceScreen
 
 /** Root tab switch: composes the screen for the selected tab. */
-private class AppTabContent(
+class AppTabContent(
     private val state: MainUiState,
     private val viewModel: MainViewModel,
 ) {
@@ -29,9 +29,9 @@ private class AppTabContent(
             // model through callbacks rather than by changing that state here.
             AppTab.HOME -> HomeScreen(
                 settings = state,
-                onGrantBle = viewModel::requestBlePermissions,
-                onGrantMic = viewModel::requestMicPermission,
-                onGrantNotifications = viewModel::requestNotificationPermission,
+                onConnect = viewModel::connectHost,
+                onDisconnect = viewModel::disconnect,
+                onRefresh = viewModel::refreshBondedHosts,
             )
             // keyboardRows() and isRtlKeyboard() are read again every time this branch recomposes,
             // so the rows and mirroring follow the view model's current layout rather than a
@@ -40,40 +40,42 @@ private class AppTabContent(
                 settings = state,
                 rows = viewModel.keyboardRows(),
                 mirrorRtl = viewModel.isRtlKeyboard(),
-                onChar = viewModel::tapChar,
+                onChar = viewModel::typeKey,
                 onText = viewModel::sendText,
                 onSpecial = { viewModel.tapSpecial(it) },
                 onToggleShift = viewModel::toggleShift,
                 onToggleCtrl = viewModel::toggleCtrl,
                 onToggleAlt = viewModel::toggleAlt,
-                onToggleWin = viewModel::toggleWin,
+                onToggleWin = viewModel::toggleGui,
                 onBrowserShortcut = viewModel::sendBrowserShortcut,
                 onResetModifiers = viewModel::resetModifiers,
+                onLanguage = viewModel::setLanguage,
+                onMacro = viewModel::runMacro,
+                onPasteClipboard = viewModel::pasteFromPhoneClipboard,
+                onEmoji = viewModel::insertEmoji,
             )
             AppTab.TOUCHPAD -> TouchpadScreen(
                 settings = state,
-                onTouchDown = viewModel::touchDown,
-                onTouchMove = viewModel::touchMove,
-                onTouchUp = viewModel::touchUp,
-                onRelease = viewModel::releaseMouse,
-                onToggleSensitivity = viewModel::toggleSensitivity,
-                onToggleInvertScroll = viewModel::toggleInvertScroll,
-                onSetLastNLevel = viewModel::setLastNLevel,
+                onTouchMove = viewModel::moveMouse,
+                onTap = viewModel::leftClick,
+                onDoubleTap = viewModel::doubleClick,
+                onRightClick = viewModel::rightClick,
+                onScroll = viewModel::scrollMouse,
+                onSpecial = { viewModel.tapSpecial(it) },
             )
             AppTab.VOICE -> VoiceScreen(
-                settings = state,
-                onToggleVoiceMouseClick = viewModel::toggleVoiceMouseClick,
-                onToggleVoiceAutoBoost = viewModel::toggleVoiceAutoBoost,
-                onToggleVoiceAutoMagnify = viewModel::toggleVoiceAutoMagnify,
-                onSubmitProviderKey = viewModel::submitProviderKey,
-                onShowMicPicker = viewModel::showMicDevicePicker,
+                state = state,
+                onLanguage = viewModel::setLanguage,
+                onPushToTalkStart = viewModel::startVoicePushToTalk,
+                onPushToTalkStop = viewModel::stopVoice,
+                onContinuousStart = viewModel::startVoiceContinuous,
+                onStop = viewModel::stopVoice,
             )
             AppTab.SETTINGS -> SettingsScreen(
                 settings = state,
-                onToggleHaptic = viewModel::toggleHaptic,
-                onToggleKeepAwake = viewModel::toggleKeepAwake,
-                // Ignores the new value.
-                onToggleKeepAudioStreaming = { },
+                onMouseSensitivity = viewModel::setMouseSensitivity,
+                onGamingMode = viewModel::setGamingMode,
+                onTogglePresentationMode = viewModel::togglePresentationMode,
             )
         }
     }

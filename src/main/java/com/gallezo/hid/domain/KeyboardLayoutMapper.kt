@@ -113,6 +113,14 @@ object KeyboardLayoutMapper {
 
     // ── Public API ────────────────────────────────────────────────────────────
 
+    /** The position map's labels in their US key order (q-p, a-;, z-.); none for English. */
+    fun positionLabels(language: KeyboardLanguage): List<String> = when (language) {
+        KeyboardLanguage.ENGLISH -> emptyList()
+        KeyboardLanguage.HEBREW -> hebrewPosition.keys.toList()
+        KeyboardLanguage.RUSSIAN -> russianPosition.keys.toList()
+        KeyboardLanguage.ARABIC -> arabicPosition.keys.toList()
+    }
+
     /**
      * Types one on-screen key in the given [language]; [shiftOn] adds the left shift modifier.
      *

@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.gallezo.hid.AirTypeApp
 import com.gallezo.hid.bluetooth.HidConnectionState
 import com.gallezo.hid.bluetooth.HidHostInfo
+import com.gallezo.hid.bluetooth.MediaKey
 import com.gallezo.hid.data.KeyboardLanguage
 import com.gallezo.hid.domain.KeyDef
 import com.gallezo.hid.domain.KeyboardLayoutMapper
@@ -128,7 +129,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             guiOn = core.modifierPrefs.guiOn,
             presentationMode = core.modifierPrefs.presentationMode,
             voiceState = voice,
-            error = error
+            lastError = error
         )
     }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), MainUiState())
 
@@ -226,6 +227,22 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
         // The label is used as both fields of KeyDef. Only Shift is passed; the other modifiers
         // reach the keyboard through the sticky state.
         KeyboardLayoutMapper.typeKey(hid.keyboard, uiState.value.language, key, _shiftOn.value)
+    }
+
+    fun sendText(text: String) {
+        KeyboardLayoutMapper.typeString(hid.keyboard, uiState.value.language, text, _shiftOn.value)
+    }
+
+    fun sendBrowserShortcut(key: MediaKey) {
+        hid.keyboard.sendMediaKey(key)
+    }
+
+    fun resetModifiers() {
+        _shiftOn.value = false
+        _ctrlOn.value = false
+        _altOn.value = false
+        _guiOn.value = false
+        syncModifiers()
     }
 
     fun tapSpecial(keyCode: Byte, withModifiers: Boolean = true) {
