@@ -14,7 +14,7 @@ for aar in $t/aars/*/*.aar; do
   [[ $aar == $t/aars/test/* ]] && out=$t/test-classes
   unzip -qo "$aar" -d "$dir"
   for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-    [ -f "$jar" ] && unzip -qo "$jar" -d $out -x 'META-INF/MANIFEST.MF' '*module-info.class'
+    [ -f "$jar" ] && unzip -qo "$jar" -d $out
   done
   if [ -d "$dir/res" ]; then
     # aapt v1 knows no <id> tag and no API 31 attribute.
@@ -24,6 +24,7 @@ for aar in $t/aars/*/*.aar; do
   fi
   [ -s "$dir/R.txt" ] && pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml")")
 done
+find $t/classes $t/test-classes -name module-info.class -delete
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml \
   -I /usr/share/android-framework-res/framework-res.apk -S src/main/res "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${pkgs[*]}")" -J $t/gen -F $t/app.apk
