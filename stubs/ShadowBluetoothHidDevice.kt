@@ -25,8 +25,6 @@ class ShadowBluetoothHidDevice {
     private var executor: Executor? = null
     private var callback: BluetoothHidDevice.Callback? = null
 
-    var sdp: BluetoothHidDeviceAppSdpSettings? = null
-        private set
     var host: BluetoothDevice? = null
         private set
 
@@ -44,7 +42,6 @@ class ShadowBluetoothHidDevice {
         executor: Executor,
         callback: BluetoothHidDevice.Callback,
     ): Boolean {
-        this.sdp = sdp
         this.executor = executor
         this.callback = callback
         executor.execute { callback.onAppStatusChanged(null, true) }
@@ -73,9 +70,6 @@ class ShadowBluetoothHidDevice {
         reports += id to data.copyOf()
         return true
     }
-
-    @Implementation
-    protected fun getConnectedDevices(): List<BluetoothDevice> = listOfNotNull(host)
 
     companion object {
         /** A HID_DEVICE proxy backed by this stand-in, for ShadowBluetoothAdapter.setProfileProxy. */

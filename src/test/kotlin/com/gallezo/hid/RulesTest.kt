@@ -13,7 +13,6 @@ import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.test.advanceUntilIdle
 import kotlinx.coroutines.test.runTest
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Test
 
 /** The rules the jobs rest on, without a device: each sender writes into a list. */
@@ -79,7 +78,7 @@ class RulesTest {
         assertEquals(KeyMapping(45, 0), UsLayoutMapping.map('-'))
         assertEquals(KeyMapping(0x1D, 2), UsLayoutMapping.map('Z'))
         assertEquals(KeyMapping(0x27, 0), UsLayoutMapping.map('0'))
-        assertNull(UsLayoutMapping.map('€'))
+        assertEquals(listOf(null, null, null), listOf('€', 'é', '٣').map(UsLayoutMapping::map))
     }
 
     @Test

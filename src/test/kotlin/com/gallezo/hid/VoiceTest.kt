@@ -1,5 +1,6 @@
 package com.gallezo.hid
 
+import android.Manifest
 import android.os.Bundle
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
@@ -73,11 +74,15 @@ class VoiceTest : AppTest() {
     }
 
     @Test
-    fun recognizerErrorIsShown() {
+    fun recognizerErrorOrRefusedMicrophoneIsShown() {
         click("Hold — Push to talk")
         recognizer.triggerOnError(SpeechRecognizer.ERROR_NETWORK)
         idle()
         compose.onNodeWithText("Network error").assertExists()
+        assertEquals(VoiceMode.IDLE, voice.mode)
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO)
+        click("Continuous")
+        compose.onNodeWithText("Microphone permission denied").assertExists()
         assertEquals(VoiceMode.IDLE, voice.mode)
     }
 }

@@ -66,14 +66,15 @@ object UsLayoutMapping {
                 shiftedSymbols.containsKey(ch) -> shiftedSymbols[ch]
                 symbolMap.containsKey(ch) -> KeyMapping(symbolMap[ch]!!, 0)
                 ch.isLetter() -> {
-                    // Throws if isLetter accepts a letter HidKeyCodes cannot map.
-                    val code = HidKeyCodes.letterKey(ch)!!
+                    // A letter off the US layout (é, х) has no key and maps to null, like any
+                    // other unmapped character, so callers drop it instead of crashing.
+                    val code = HidKeyCodes.letterKey(ch) ?: return null
                     // Case sets only the shift bit; the key code is the same for both cases.
                     val mods = if (ch.isUpperCase()) HidModifiers.LEFT_SHIFT else 0.toByte()
                     KeyMapping(code, mods)
                 }
                 ch.isDigit() -> {
-                    val keyCode = HidKeyCodes.digitKey(ch)!!
+                    val keyCode = HidKeyCodes.digitKey(ch) ?: return null
                     KeyMapping(keyCode)
                 }
                 else -> null

@@ -38,11 +38,7 @@ fun HomeScreen(
         settings.connectedHost?.let { Text("Connected to ${it.name}", color = textMuted) }
         settings.lastError?.let { Text(it, color = neonPink) }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
-            NeonButton(
-                text = "Disconnect",
-                selected = false,
-                onClick = onDisconnect,
-            )
+            NeonButton(text = "Disconnect", selected = false, onClick = onDisconnect)
             NeonButton(text = "Refresh", selected = false, onClick = onRefresh)
         }
         NeonCard(modifier = Modifier.fillMaxWidth()) {
