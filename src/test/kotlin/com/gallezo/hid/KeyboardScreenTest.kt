@@ -2,6 +2,7 @@ package com.gallezo.hid
 
 import android.content.ClipData
 import android.content.ClipboardManager
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performTextInput
 import org.junit.Assert.assertEquals
@@ -19,7 +20,7 @@ class KeyboardScreenTest : AppTest() {
     fun keyTapTypesAtTheUsPositionOfTheChosenLanguage() {
         click("q")
         click("HE")
-        await { compose.onAllNodes(androidx.compose.ui.test.hasText("ק")).fetchSemanticsNodes().isNotEmpty() }
+        await { compose.onAllNodes(hasText("ק")).fetchSemanticsNodes().isNotEmpty() }
         click("ק")
         click("1")
         assertEquals(listOf(0 to 0x14, 0 to 0x08, 0 to 0x1E), keys())
