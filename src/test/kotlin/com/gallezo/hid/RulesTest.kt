@@ -57,10 +57,12 @@ class RulesTest {
         val voice = VoiceCommandProcessor(keyboard, this)
         val typed = mutableListOf<String>()
         voice.processPartial("Hello New Line", typed::add)
+        voice.processPartial("Center", typed::add)
         voice.processPartial("  just words ", typed::add)
         voice.setLanguage(KeyboardLanguage.HEBREW)
         voice.processPartial("שלום מחק.", typed::add)
-        assertEquals(listOf("Hello", "  just words ", "שלום"), typed)
+        advanceUntilIdle()
+        assertEquals(listOf("Hello", "Center", "  just words ", "שלום"), typed)
         assertEquals(listOf(0 to 0x28, 0 to 0x2A), keys())
 
         sent.clear()
@@ -90,9 +92,13 @@ class RulesTest {
         mouse.move(500f, -500f, gamingMode = true)
         mouse.scroll(-300)
         mouse.doubleClick()
+        mouse.dragStart()
+        mouse.move(3f, 0f, gamingMode = true)
+        mouse.dragEnd()
         assertEquals(
             listOf(listOf(0, 1, 0, 0), listOf(0, 127, -127, 0), listOf(0, 0, 0, -127)) +
-                List(2) { listOf(listOf(1, 0, 0, 0), listOf(0, 0, 0, 0)) }.flatten(),
+                List(2) { listOf(listOf(1, 0, 0, 0), listOf(0, 0, 0, 0)) }.flatten() +
+                listOf(listOf(1, 0, 0, 0), listOf(1, 3, 0, 0), listOf(0, 0, 0, 0)),
             sent.map { it.second }
         )
         assertEquals(setOf(2), sent.map { it.first }.toSet())

@@ -44,7 +44,7 @@ class VoiceTest : AppTest() {
         assertEquals("en-US", intent.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE))
         assertTrue(intent.getBooleanExtra(RecognizerIntent.EXTRA_PREFER_OFFLINE, false))
         hear("hello new line")
-        assertEquals(listOf(0x28, 0x0B, 0x08, 0x0F, 0x0F, 0x12), keys().map { it.second })
+        assertEquals(listOf(0x0B, 0x08, 0x0F, 0x0F, 0x12, 0x28), keys().map { it.second })
         assertEquals(VoiceMode.IDLE, voice.mode)
     }
 

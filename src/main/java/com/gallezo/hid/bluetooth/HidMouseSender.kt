@@ -7,6 +7,7 @@ class HidMouseSender(
 ) {
     private var velocityX = 0f
     private var velocityY = 0f
+    private var buttons: Byte = 0
 
     var sensitivity: Float = 1.0f
     var acceleration: Float = 1.15f
@@ -52,7 +53,7 @@ class HidMouseSender(
     }
 
     /**
-     * Left button stays held until dragEnd; moves sent meanwhile carry button byte zero.
+     * Left button stays held until dragEnd; moves sent meanwhile carry it in their button byte.
      */
     fun dragStart() = press(LEFT_BUTTON)
     fun dragEnd() = release()
@@ -63,10 +64,12 @@ class HidMouseSender(
     }
 
     private fun press(button: Byte) {
+        buttons = button
         sendReport(2, byteArrayOf(button, 0, 0, 0))
     }
 
     private fun release() {
+        buttons = 0
         sendReport(2, byteArrayOf(0, 0, 0, 0))
     }
 
@@ -74,7 +77,7 @@ class HidMouseSender(
         val x = dx.roundToInt().coerceIn(-127, 127).toByte()
         val y = dy.roundToInt().coerceIn(-127, 127).toByte()
         // Report 2 layout: buttons, x, y, wheel.
-        sendReport(2, byteArrayOf(0, x, y, 0))
+        sendReport(2, byteArrayOf(buttons, x, y, 0))
     }
 
     companion object {

@@ -3,6 +3,7 @@ package com.gallezo.hid.domain
 import com.gallezo.hid.bluetooth.HidKeyboardSender
 import com.gallezo.hid.data.KeyboardLanguage
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -11,6 +12,7 @@ class VoiceCommandProcessor(
     private val scope: CoroutineScope,
 ) {
     private var language: KeyboardLanguage = KeyboardLanguage.ENGLISH
+    private var typing: Job? = null
 
     fun setLanguage(lang: KeyboardLanguage) {
         language = lang
@@ -27,11 +29,12 @@ class VoiceCommandProcessor(
 
         if (matched != null) {
             val (phrase, cmd) = matched
-            execute(cmd)
             // Only the trailing phrase is stripped; any words spoken before it are still passed on
-            // as dictation, after the key has been sent.
+            // as dictation, and the key is sent once their typing has finished.
             val remainder = removeCommandSuffix(normalized, phrase).trim()
             if (remainder.isNotEmpty()) onDictation(remainder)
+            val before = typing
+            scope.launch { before?.join(); execute(cmd) }
             return
         }
 
@@ -48,7 +51,7 @@ class VoiceCommandProcessor(
 
         // Characters are typed one by one in a coroutine, and the delay between keystrokes is
         // skipped when it is zero or less.
-        scope.launch {
+        typing = scope.launch {
             val output = applyPunctuation(cleaned, language)
             output.forEach { ch ->
                 KeyboardLayoutMapper.typeCharPublic(keyboard, language, ch, false)
@@ -110,12 +113,16 @@ class VoiceCommandProcessor(
 
     private fun String.endsWithCommand(phrase: String): Boolean {
         if (language == KeyboardLanguage.HEBREW) {
-            return endsWith(phrase) || endsWith("$phrase.")
+            return endsWithWord(phrase) || endsWithWord("$phrase.")
         }
         // English matching ignores case on both sides, so "New Line" or "ENTER" at the end of the
         // text still triggers the command.
-        return lowercase().endsWith(phrase.lowercase())
+        return lowercase().endsWithWord(phrase.lowercase())
     }
+
+    // The phrase must begin a word: "center" does not end with the command "enter".
+    private fun String.endsWithWord(phrase: String): Boolean =
+        endsWith(phrase) && getOrNull(length - phrase.length - 1)?.isLetterOrDigit() != true
 
     private fun removeCommandSuffix(text: String, phrase: String): String {
         if (text.endsWith(phrase)) return text.removeSuffix(phrase)

@@ -153,8 +153,8 @@ fun VoiceScreen(
             textAlign = TextAlign.Center
         )
 
-        // A tap toggles on isListening alone, not on mode. If continuous dictation is listening, a
-        // tap here calls onPushToTalkStop, not onStop.
+        // A tap stops only a listening push-to-talk; otherwise it starts push-to-talk, as the label
+        // offers.
         NeonButton(
             text = if (isListening && state.voiceState.mode == VoiceMode.PUSH_TO_TALK) {
                 if (isHebrew) "שחרר לשליחה" else "Release to send"
@@ -163,7 +163,8 @@ fun VoiceScreen(
             },
             selected = isListening && state.voiceState.mode == VoiceMode.PUSH_TO_TALK,
             onClick = {
-                if (isListening) onPushToTalkStop() else onPushToTalkStart()
+                if (isListening && state.voiceState.mode == VoiceMode.PUSH_TO_TALK) onPushToTalkStop()
+                else onPushToTalkStart()
             },
             modifier = Modifier.fillMaxWidth()
         )
