@@ -129,7 +129,7 @@ object KeyboardLayoutMapper {
      * 2. English → [HidKeyCodes.letterKey] of the lowercased output.
      * 3. Other languages → look up the key label in the position map to get the
      *    US scancode for that physical key.
-     * 4. Without a scancode, the first character of the output is typed via typeChar().
+     * 4. Without a scancode, the first character of the output is typed via keyboard.typeChar().
      */
     fun typeKey(keyboard: HidKeyboardSender, language: KeyboardLanguage, key: KeyDef, shiftOn: Boolean) {
         // A digit label wins over the language, so "1" goes to the number-row key even when the
@@ -154,10 +154,10 @@ object KeyboardLayoutMapper {
         }
         return when (language) {
             // The early return covers an empty output: the key is then typed by nothing at all,
-            // not even the typeChar fallback.
+            // not even the keyboard.typeChar fallback.
             KeyboardLanguage.ENGLISH -> HidKeyCodes.letterKey(key.output.lowercase().firstOrNull() ?: return null)
             // Lookup is by label, not output. A label missing from the map, such as punctuation
-            // other than "/" and "'", falls through to typeChar.
+            // other than "/" and "'", falls through to keyboard.typeChar.
             KeyboardLanguage.HEBREW  -> hebrewPosition[key.label]
             KeyboardLanguage.RUSSIAN -> russianPosition[key.label]
             KeyboardLanguage.ARABIC  -> arabicPosition[key.label]
@@ -168,15 +168,15 @@ object KeyboardLayoutMapper {
      * Types an arbitrary [text] string character by character.
      */
     fun typeString(keyboard: HidKeyboardSender, language: KeyboardLanguage, text: String, shiftOn: Boolean) {
-        // Both branches run the same loop, and per-language handling happens in typeCharPublic. An
+        // Both branches run the same loop, and per-language handling happens in typeChar. An
         // empty text sends nothing.
         if (language == KeyboardLanguage.ENGLISH) {
             for (ch in text) {
-                typeCharPublic(keyboard, language, ch, shiftOn)
+                typeChar(keyboard, language, ch, shiftOn)
             }
         } else {
             for (ch in text) {
-                typeCharPublic(keyboard, language, ch, shiftOn)
+                typeChar(keyboard, language, ch, shiftOn)
             }
         }
     }
@@ -185,7 +185,7 @@ object KeyboardLayoutMapper {
      * Newline, tab and space are sent as fixed scancodes before any language lookup, so they work
      * the same in every language.
      */
-    fun typeCharPublic(keyboard: HidKeyboardSender, language: KeyboardLanguage, ch: Char, shiftOn: Boolean) {
+    fun typeChar(keyboard: HidKeyboardSender, language: KeyboardLanguage, ch: Char, shiftOn: Boolean) {
         when (ch) {
             '\n' -> keyboard.tapKey(0x28)   // Enter
             '\t' -> keyboard.tapKey(0x2B)   // Tab

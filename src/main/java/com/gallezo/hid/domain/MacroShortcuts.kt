@@ -16,7 +16,7 @@ object MacroShortcuts {
             Macro.UNDO          -> keyboard.chord(0x01, HidKeyCodes.letterKey('z')!!)
             Macro.SELECT_ALL    -> keyboard.chord(0x01, HidKeyCodes.letterKey('a')!!)
             Macro.SAVE          -> keyboard.chord(0x01, HidKeyCodes.letterKey('s')!!)
-            // Alt plus 0x2B, the Tab scancode, also used for '\t' in typeCharPublic.
+            // Alt plus 0x2B, the Tab scancode, also used for '\t' in KeyboardLayoutMapper.typeChar.
             Macro.SWITCH_APP    -> keyboard.chord(0x04, 0x2B)   // Tab
             // 0x08 is the left GUI modifier.
             Macro.DESKTOP       -> keyboard.chord(0x08, HidKeyCodes.letterKey('d')!!)

@@ -54,7 +54,7 @@ class VoiceCommandProcessor(
         typing = scope.launch {
             val output = applyPunctuation(cleaned, language)
             output.forEach { ch ->
-                KeyboardLayoutMapper.typeCharPublic(keyboard, language, ch, false)
+                KeyboardLayoutMapper.typeChar(keyboard, language, ch, false)
                 if (delayMs > 0) delay(delayMs)
             }
         }
