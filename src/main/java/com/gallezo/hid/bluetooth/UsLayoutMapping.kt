@@ -1,7 +1,7 @@
 package com.gallezo.hid.bluetooth
 
 object UsLayoutMapping {
-    private fun KEY_PAIR(c: Char): KeyMapping {
+    private fun shiftedDigit(c: Char): KeyMapping {
         // Throws unless the character is a digit known to HidKeyCodes; only called with '0' to
         // '9'.
         val keyCode = HidKeyCodes.digitKey(c)!!
@@ -12,16 +12,16 @@ object UsLayoutMapping {
      * Shifted symbols on the digit row, pressed as LEFT_SHIFT plus that digit's key.
      */
     private val shiftedDigits = mapOf(
-        '!' to KEY_PAIR('1'),
-        '@' to KEY_PAIR('2'),
-        '#' to KEY_PAIR('3'),
-        '$' to KEY_PAIR('4'),
-        '%' to KEY_PAIR('5'),
-        '^' to KEY_PAIR('6'),
-        '&' to KEY_PAIR('7'),
-        '*' to KEY_PAIR('8'),
-        '(' to KEY_PAIR('9'),
-        ')' to KEY_PAIR('0')
+        '!' to shiftedDigit('1'),
+        '@' to shiftedDigit('2'),
+        '#' to shiftedDigit('3'),
+        '$' to shiftedDigit('4'),
+        '%' to shiftedDigit('5'),
+        '^' to shiftedDigit('6'),
+        '&' to shiftedDigit('7'),
+        '*' to shiftedDigit('8'),
+        '(' to shiftedDigit('9'),
+        ')' to shiftedDigit('0')
     )
 
     private val symbolMap = mapOf(
