@@ -4,8 +4,7 @@ object UsLayoutMapping {
     private fun shiftedDigit(c: Char): KeyMapping {
         // Throws unless the character is a digit known to HidKeyCodes; only called with '0' to
         // '9'.
-        val keyCode = HidKeyCodes.digitKey(c)!!
-        return KeyMapping(keyCode, HidModifiers.LEFT_SHIFT)
+        return KeyMapping(HidKeyCodes.digitKey(c)!!, HidModifiers.LEFT_SHIFT)
     }
 
     /**
