@@ -2,6 +2,7 @@ package com.gallezo.hid.domain
 
 import com.gallezo.hid.bluetooth.HidKeyCodes
 import com.gallezo.hid.bluetooth.HidKeyboardSender
+import com.gallezo.hid.bluetooth.HidModifiers
 import com.gallezo.hid.bluetooth.UsLayoutMapping
 import com.gallezo.hid.data.KeyboardLanguage
 
@@ -136,9 +137,9 @@ object KeyboardLayoutMapper {
         // language is Hebrew, Russian or Arabic.
         val scancode = scancodeFor(language, key)
         if (scancode != null) {
-            // Bit 0x02 is the left shift in the HID modifier byte; when shiftOn is false no
-            // modifier is sent, so a key held for a previous character does not carry over.
-            val mods: Byte = if (shiftOn) 0x02 else 0x00
+            // When shiftOn is false no modifier is sent, so a key held for a previous character
+            // does not carry over.
+            val mods: Byte = if (shiftOn) HidModifiers.LEFT_SHIFT else 0x00
             keyboard.tapKey(scancode, mods)
         } else {
             // No scancode found – fall back to typing the character directly.

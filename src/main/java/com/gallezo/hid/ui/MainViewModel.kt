@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import com.gallezo.hid.AirTypeApp
 import com.gallezo.hid.bluetooth.HidConnectionState
 import com.gallezo.hid.bluetooth.HidHostInfo
+import com.gallezo.hid.bluetooth.HidModifiers
 import com.gallezo.hid.bluetooth.MediaKey
 import com.gallezo.hid.data.KeyboardLanguage
 import com.gallezo.hid.domain.KeyDef
@@ -319,10 +320,10 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
      */
     private fun activeModifiers(): Byte {
         var m = 0
-        if (_ctrlOn.value) m = m or 0x01
-        if (_shiftOn.value) m = m or 0x02
-        if (_altOn.value) m = m or 0x04
-        if (_guiOn.value) m = m or 0x08
+        if (_ctrlOn.value) m = m or HidModifiers.LEFT_CTRL.toInt()
+        if (_shiftOn.value) m = m or HidModifiers.LEFT_SHIFT.toInt()
+        if (_altOn.value) m = m or HidModifiers.LEFT_ALT.toInt()
+        if (_guiOn.value) m = m or HidModifiers.LEFT_GUI.toInt()
         return m.toByte()
     }
 
