@@ -8,7 +8,7 @@ object HidModifiers {
     const val LEFT_SHIFT: Byte = 0x02
     const val LEFT_ALT: Byte = 0x04
     const val LEFT_GUI: Byte = 0x08
-    const val RIGHT_CTRL: Byte = 0x10.toByte()
+    const val RIGHT_CTRL: Byte = 0x10
     const val RIGHT_SHIFT: Byte = 0x20
     const val RIGHT_ALT: Byte = 0x40
     const val RIGHT_GUI: Byte = 0x80.toByte()
